@@ -25,6 +25,7 @@ public class MyDBHandler extends SQLiteOpenHelper {
     private static final String TABLE_BLUETOOTH_NAME = "bluetoothNameTable";
     private static final String PREFERENCE_TABLE = "preferenceTable";
     private static final String TABLE_PREVIOUS_BLUETOOTH_NAME = "previousBluetoothNameTable";
+    private static final String TABLE_USER_INFORMATION = "userInformation";
     // Column names
     private static final String KEY_NAME = "name";
     private static final String KEY_ID = "id";
@@ -49,6 +50,8 @@ public class MyDBHandler extends SQLiteOpenHelper {
     private static final String CREATE_PREVIOUS_BLUETOOTH_NAME_TABLE = "CREATE TABLE "
             + TABLE_PREVIOUS_BLUETOOTH_NAME + "(" + KEY_PRE_BLE_NAME_ID + " INTEGER PRIMARY KEY,"
             + KEY_PRE_BLE_NAME + " TEXT )";
+    private static final String CREATE_USER_INFORMATION_TABLE = "CREATE TABLE "
+            + TABLE_USER_INFORMATION + "(loactionid TEXT,lat TEXT,log TEXT )";
 
     public MyDBHandler(Context context) {
         // Raising DATABASE_VERSION triggers onUpgrade, which drops every table and loses all
@@ -64,6 +67,7 @@ public class MyDBHandler extends SQLiteOpenHelper {
         db.execSQL(CREATE_BLUETOOTH_NAME_TABLE);
         db.execSQL(CREATE_BLUETOOTH_TABLE);
         db.execSQL(CREATE_PREVIOUS_BLUETOOTH_NAME_TABLE);
+        db.execSQL(CREATE_USER_INFORMATION_TABLE);
     }
     // Upgrading database
     @Override
@@ -73,6 +77,7 @@ public class MyDBHandler extends SQLiteOpenHelper {
         db.execSQL("DROP TABLE IF EXISTS " + PREFERENCE_TABLE);
         db.execSQL("DROP TABLE IF EXISTS " + TABLE_BLUETOOTH_NAME);
         db.execSQL("DROP TABLE IF EXISTS " + TABLE_PREVIOUS_BLUETOOTH_NAME);
+        db.execSQL("DROP TABLE IF EXISTS " + TABLE_USER_INFORMATION);
 
         // Create tables again
         onCreate(db);
