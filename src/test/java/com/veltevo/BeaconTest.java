@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
@@ -28,6 +29,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowContextImpl;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -103,7 +108,24 @@ public class BeaconTest {
         assertFalse(Preference.getInstance(context).getBoolean("isNeedTOBlock"));
     }
 
+    /** Android 8+ refuses startService to an app in the background, as it is at boot. */
+    @Implements(className = "android.app.ContextImpl", isInAndroidSdk = false)
+    public static class ShadowBackgroundContext extends ShadowContextImpl {
+        @Implementation
+        @Override
+        protected ComponentName startService(Intent service) {
+            throw new IllegalStateException("Not allowed to start service " + service + ": app is in background");
+        }
+
+        @Implementation
+        @Override
+        protected ComponentName startForegroundService(Intent service) {
+            return super.startService(service);
+        }
+    }
+
     @Test
+    @Config(shadows = ShadowBackgroundContext.class)
     public void restartLogsAndChecksPreviousBeaconOnlyWhenOneWasFound() throws Exception {
         MyDBHandler myDBHandler = new MyDBHandler(context);
         myDBHandler.setPreviousBluetoothName(1, "Beacon-7");
@@ -127,6 +149,7 @@ public class BeaconTest {
         ServiceController<PreviousBeaconCheckService> service = Robolectric.buildService(
                 PreviousBeaconCheckService.class, new Intent(context, PreviousBeaconCheckService.class))
                 .create().startCommand(0, 1);
+        assertNotNull(shadowOf(service.get()).getLastForegroundNotification());
         assertTrue(MyApplication.getInstance().getIsPreviousBeaconBlock());
 
         found("Beacon-7");

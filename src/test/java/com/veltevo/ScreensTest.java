@@ -147,6 +147,18 @@ public class ScreensTest {
         becomeProfileOwner();
         activity.findViewById(R.id.rel_removeprofile).performClick();
         assertEquals(1, dpm.getWipeCalledTimes());
+
+        // A password stored for this device stays when the screen opens again.
+        Preference.getInstance(context).putString("TECHNICIAN_PASSWORD", "Changed-1");
+        shadowOf(activity).clickMenuItem(R.id.menu_technician);
+        shown(activity);
+        password = activity.findViewById(R.id.et_password);
+        password.setText("TECHNICIAN_PASSWORD_PLACEHOLDER");
+        activity.findViewById(R.id.rel_removeprofile).performClick();
+        assertEquals("Your entered password is incorrect.", ShadowToast.getTextOfLatestToast());
+        password.setText("Changed-1");
+        activity.findViewById(R.id.rel_removeprofile).performClick();
+        assertEquals(2, dpm.getWipeCalledTimes());
     }
 
     private static View pageShowing(ViewPager pager, String step) {

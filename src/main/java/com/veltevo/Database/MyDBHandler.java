@@ -130,6 +130,7 @@ public class MyDBHandler extends SQLiteOpenHelper {
                     bluetoothNameMS.add(bluetoothNameM);
                 } while (cursor.moveToNext());
             }
+            cursor.close();
         }
         // return bluetooth name list
         return bluetoothNameMS;
@@ -181,6 +182,7 @@ public class MyDBHandler extends SQLiteOpenHelper {
                     previousBluetoothMS.add(previousBluetoothM);
                 } while (cursor.moveToNext());
             }
+            cursor.close();
         }
         // return previous bluetooth name list
         return previousBluetoothMS;
@@ -222,6 +224,7 @@ public class MyDBHandler extends SQLiteOpenHelper {
                     preferenceMS.add(preferenceM);
                 } while (cursor.moveToNext());
             }
+            cursor.close();
         }
 
         // return preference list
@@ -235,8 +238,7 @@ public class MyDBHandler extends SQLiteOpenHelper {
         contentValues.put("loactionid", locationId);
         contentValues.put("lat", latitude);
         contentValues.put("log", longitude);
-        db.insert("userInformation", null, contentValues);
-        return true;
+        return db.insert("userInformation", null, contentValues) != -1;
     }
     /**
      * Adding new bluetooth name
@@ -276,6 +278,7 @@ public class MyDBHandler extends SQLiteOpenHelper {
                     contactList.add(bluetoothNameModel);
                 } while (cursor.moveToNext());
             }
+            cursor.close();
         }
         // return bluetooth name list
         return contactList;

@@ -37,17 +37,21 @@ public class TechnicianRemoveProfileFragment extends Fragment implements View.On
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         preference = Preference.getInstance(getActivity());
-        // The stored credentials are overwritten each time the view is created, so the values in
-        // this method are the ones compared in onClick.
-        preference.putString("TECHNICIAN_EMAIL", "technician@example.com");
-        preference.putString("TECHNICIAN_PASSWORD","TECHNICIAN_PASSWORD_PLACEHOLDER");
+        // The built-in credentials are stored only while none are, so credentials stored for this
+        // device are the ones compared in onClick.
+        if (preference.getString("TECHNICIAN_EMAIL").isEmpty()) {
+            preference.putString("TECHNICIAN_EMAIL", "technician@example.com");
+        }
+        if (preference.getString("TECHNICIAN_PASSWORD").isEmpty()) {
+            preference.putString("TECHNICIAN_PASSWORD","TECHNICIAN_PASSWORD_PLACEHOLDER");
+        }
 
         view.findViewById(R.id.rel_removeprofile).setOnClickListener(this);
 
         et_email = view.findViewById(R.id.et_email);
         et_password = view.findViewById(R.id.et_password);
 
-        et_email.setText("technician@example.com");
+        et_email.setText(preference.getString("TECHNICIAN_EMAIL"));
 
         Intent myIntent = new Intent(getActivity(), CheckBluetoothService.class);
         // Plain startService may throw IllegalStateException from API O if the app is in the

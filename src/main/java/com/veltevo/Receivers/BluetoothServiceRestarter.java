@@ -31,7 +31,7 @@ public class BluetoothServiceRestarter extends BroadcastReceiver {
                     context.startForegroundService(new Intent(context, CheckBluetoothService.class));
                 }
             } catch (Exception e) {
-
+                e.printStackTrace();
             }
         } else {
             context.startService(new Intent(context, CheckBluetoothService.class));

@@ -82,13 +82,13 @@ public class RestartDetector extends BroadcastReceiver {
 
                 if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
-                    // Both branches call startService, so the running check only changes which
-                    // context builds the intent.
+                    // Both branches call startForegroundService, as the app is in the background
+                    // here, so the running check only changes which context builds the intent.
                     if (!isMyServiceRunning(previousBeaconCheckService.getClass())) {
-                        mContext.startService(myIntent);
+                        mContext.startForegroundService(myIntent);
                     } else {
                         Intent myIntent1 = new Intent(mContext.getApplicationContext(), PreviousBeaconCheckService.class);
-                        mContext.startService(myIntent1);
+                        mContext.startForegroundService(myIntent1);
                     }
 
                 } else {
@@ -101,10 +101,10 @@ public class RestartDetector extends BroadcastReceiver {
                     CheckBluetoothService checkBluetoothService = new CheckBluetoothService();
                     Intent myIntent = new Intent(context, checkBluetoothService.getClass());
                     if (!isMyServiceRunning(checkBluetoothService.getClass())) {
-                        mContext.startService(myIntent);
+                        mContext.startForegroundService(myIntent);
                     } else {
                         Intent myIntent1 = new Intent(mContext.getApplicationContext(), CheckBluetoothService.class);
-                        mContext.startService(myIntent1);
+                        mContext.startForegroundService(myIntent1);
                     }
                 } else {
                     Intent myIntent1 = new Intent(context.getApplicationContext(), CheckBluetoothService.class);
@@ -126,10 +126,10 @@ public class RestartDetector extends BroadcastReceiver {
             if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
                 if (!isMyServiceRunning(previousBeaconCheckService.getClass())) {
-                    mContext.startService(myIntent);
+                    mContext.startForegroundService(myIntent);
                 } else {
                     Intent myIntent1 = new Intent(mContext.getApplicationContext(), PreviousBeaconCheckService.class);
-                    mContext.startService(myIntent1);
+                    mContext.startForegroundService(myIntent1);
                 }
 
             } else {
@@ -173,11 +173,12 @@ public class RestartDetector extends BroadcastReceiver {
             out = new BufferedWriter(writer);
             Date date = new Date();
 
-            out.write("Previous Beacon = " + previousBeaconName + "\n");
-            out.write("Time = " + dateTime + "\n");
-
-            // The writer is closed here only on success. An exception from write skips the close.
-            out.close();
+            try {
+                out.write("Previous Beacon = " + previousBeaconName + "\n");
+                out.write("Time = " + dateTime + "\n");
+            } finally {
+                out.close();
+            }
         }
     }
 

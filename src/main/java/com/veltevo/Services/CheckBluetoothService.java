@@ -61,7 +61,7 @@ public class CheckBluetoothService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        startForeground(NOTIFICATION_ID, buildNotification());
+        startForeground(NOTIFICATION_ID, buildNotification(this));
 
         bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
         IntentFilter filter = new IntentFilter(BluetoothDevice.ACTION_FOUND);
@@ -75,18 +75,18 @@ public class CheckBluetoothService extends Service {
         return START_STICKY;
     }
 
-    private Notification buildNotification() {
+    static Notification buildNotification(Context context) {
         Notification.Builder builder;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel channel = new NotificationChannel(CHANNEL_ID,
-                    getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW);
-            getSystemService(NotificationManager.class).createNotificationChannel(channel);
-            builder = new Notification.Builder(this, CHANNEL_ID);
+                    context.getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW);
+            context.getSystemService(NotificationManager.class).createNotificationChannel(channel);
+            builder = new Notification.Builder(context, CHANNEL_ID);
         } else {
-            builder = new Notification.Builder(this);
+            builder = new Notification.Builder(context);
         }
-        return builder.setContentTitle(getString(R.string.app_name))
-                .setContentText(getString(R.string.checking_beacon))
+        return builder.setContentTitle(context.getString(R.string.app_name))
+                .setContentText(context.getString(R.string.checking_beacon))
                 .setSmallIcon(R.drawable.ic_notification)
                 .build();
     }

@@ -58,6 +58,8 @@ public class PreviousBeaconCheckService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
+        // RestartDetector starts this service with startForegroundService.
+        startForeground(2, CheckBluetoothService.buildNotification(this));
         bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
         IntentFilter filter = new IntentFilter(BluetoothDevice.ACTION_FOUND);
         filter.addAction(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
