@@ -39,10 +39,10 @@ public class MyDBHandlerTest {
         assertEquals("Beacon-7", rows.get(0).getBleName());
         assertEquals("Other", rows.get(1).getBleName());
         assertTrue(rows.get(0).getBleId() != rows.get(1).getBleId());
-        assertEquals(2, myDBHandler.getContactsCount());
+        assertEquals(2, myDBHandler.getBluetoothCount());
 
         myDBHandler.deleteAllData();
-        assertEquals(0, myDBHandler.getContactsCount());
+        assertEquals(0, myDBHandler.getBluetoothCount());
     }
 
     @Test

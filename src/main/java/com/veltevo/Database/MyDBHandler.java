@@ -259,7 +259,7 @@ public class MyDBHandler extends SQLiteOpenHelper {
      * */
     public List<BluetoothNameModel> getAllData() {
 
-        List<BluetoothNameModel> contactList = new ArrayList<BluetoothNameModel>();
+        List<BluetoothNameModel> bluetoothNameModels = new ArrayList<BluetoothNameModel>();
         // Select All Query
         String selectQuery = "SELECT  * FROM " + TABLE_BLUETOOTH;
 
@@ -275,13 +275,13 @@ public class MyDBHandler extends SQLiteOpenHelper {
                     // CREATE_BLUETOOTH_TABLE.
                     bluetoothNameModel.setBleId(cursor.getInt(0));
                     bluetoothNameModel.setBleName(cursor.getString(1));
-                    contactList.add(bluetoothNameModel);
+                    bluetoothNameModels.add(bluetoothNameModel);
                 } while (cursor.moveToNext());
             }
             cursor.close();
         }
         // return bluetooth name list
-        return contactList;
+        return bluetoothNameModels;
     }
     /**
      * Delete all list data
@@ -295,7 +295,7 @@ public class MyDBHandler extends SQLiteOpenHelper {
     /**
      * Getting bluetooth table row count
      */
-    public int getContactsCount() {
+    public int getBluetoothCount() {
         // Every row is fetched only to read the cursor count. An empty table gives 0.
         String countQuery = "SELECT  * FROM " + TABLE_BLUETOOTH;
         SQLiteDatabase db = this.getReadableDatabase();

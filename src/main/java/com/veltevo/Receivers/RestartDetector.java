@@ -168,8 +168,8 @@ public class RestartDetector extends BroadcastReceiver {
         }
         if (dir.canWrite()) {
 
-            File gpxfile = new File(dir, "HS_SIM_Restart_prop.txt");
-            FileWriter writer = new FileWriter(gpxfile, append);
+            File logFile = new File(dir, "HS_SIM_Restart_prop.txt");
+            FileWriter writer = new FileWriter(logFile, append);
             out = new BufferedWriter(writer);
             Date date = new Date();
 
