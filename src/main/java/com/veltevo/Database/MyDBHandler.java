@@ -39,7 +39,7 @@ public class MyDBHandler extends SQLiteOpenHelper {
     // Table Create Statements
     private static final String CREATE_BLUETOOTH_TABLE =
             "CREATE TABLE " + TABLE_BLUETOOTH + "(" + KEY_ID
-                    + " INTEGER PRIMARY KEY," + KEY_NAME + " TEXT )";;
+                    + " INTEGER PRIMARY KEY," + KEY_NAME + " TEXT )";
 
     private static final String CREATE_PREFERENCE_TABLE = "CREATE TABLE " + PREFERENCE_TABLE
             + "(" + KEY_ID_PREFERENCE + " INTEGER PRIMARY KEY," + KEY_PREFERENCE_NAME
@@ -289,7 +289,7 @@ public class MyDBHandler extends SQLiteOpenHelper {
     public void deleteAllData(){
         SQLiteDatabase db = this.getWritableDatabase();
         // Deletes every row but keeps the table, so later add calls still work.
-        db.execSQL("delete from "+ TABLE_BLUETOOTH);;
+        db.execSQL("delete from "+ TABLE_BLUETOOTH);
         db.close();
     }
     /**
