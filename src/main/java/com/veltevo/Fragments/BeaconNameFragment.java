@@ -79,10 +79,9 @@ public class BeaconNameFragment extends Fragment {
             }
         });
 
-        CheckBluetoothService checkBluetoothService = new CheckBluetoothService();
         // The check compares class names only, so it also matches a service instance started
         // elsewhere in the app.
-        if (!isMyServiceRunning(checkBluetoothService.getClass())) {
+        if (!isMyServiceRunning(CheckBluetoothService.class)) {
             if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
                 Log.e("Service", "SensorRestarterBroadcastReceiver");

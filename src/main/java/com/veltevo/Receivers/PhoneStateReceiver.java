@@ -69,7 +69,6 @@ public class PhoneStateReceiver extends BroadcastReceiver {
                             Method m = c.getDeclaredMethod("getITelephony");
                             m.setAccessible(true);
                             ITelephony telephonyService = (ITelephony) m.invoke(telephonyManager); // Get the internal ITelephony object
-                            telephonyService = (ITelephony) m.invoke(telephonyManager); // Get its instance
                             telephonyService.silenceRinger();
                             telephonyService.endCall();
                         }
@@ -97,7 +96,6 @@ public class PhoneStateReceiver extends BroadcastReceiver {
                             Method m = c.getDeclaredMethod("getITelephony");
                             m.setAccessible(true);
                             ITelephony telephonyService = (ITelephony) m.invoke(telephonyManager); // Get the internal ITelephony object
-                            telephonyService = (ITelephony) m.invoke(telephonyManager); // Get its instance
                             telephonyService.silenceRinger();
                             telephonyService.endCall();
                         }

@@ -77,14 +77,13 @@ public class RestartDetector extends BroadcastReceiver {
                 Log.e("Restart", "Previous Beacon Service");
                 MyApplication.getInstance().setIsFromRestart(true);
 
-                PreviousBeaconCheckService previousBeaconCheckService = new PreviousBeaconCheckService();
-                Intent myIntent = new Intent(context, previousBeaconCheckService.getClass());
+                Intent myIntent = new Intent(context, PreviousBeaconCheckService.class);
 
                 if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
                     // Both branches call startForegroundService, as the app is in the background
                     // here, so the running check only changes which context builds the intent.
-                    if (!isMyServiceRunning(previousBeaconCheckService.getClass())) {
+                    if (!isMyServiceRunning(PreviousBeaconCheckService.class)) {
                         mContext.startForegroundService(myIntent);
                     } else {
                         Intent myIntent1 = new Intent(mContext.getApplicationContext(), PreviousBeaconCheckService.class);
@@ -98,9 +97,8 @@ public class RestartDetector extends BroadcastReceiver {
             } else {
                 Log.e("Restart", "Check BLE Service");
                 if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    CheckBluetoothService checkBluetoothService = new CheckBluetoothService();
-                    Intent myIntent = new Intent(context, checkBluetoothService.getClass());
-                    if (!isMyServiceRunning(checkBluetoothService.getClass())) {
+                    Intent myIntent = new Intent(context, CheckBluetoothService.class);
+                    if (!isMyServiceRunning(CheckBluetoothService.class)) {
                         mContext.startForegroundService(myIntent);
                     } else {
                         Intent myIntent1 = new Intent(mContext.getApplicationContext(), CheckBluetoothService.class);
@@ -120,12 +118,11 @@ public class RestartDetector extends BroadcastReceiver {
             // Records that this start came through the device-specific path.
             preference.putBoolean("isFromWP5Pro", true);
 
-            PreviousBeaconCheckService previousBeaconCheckService = new PreviousBeaconCheckService();
-            Intent myIntent = new Intent(context, previousBeaconCheckService.getClass());
+            Intent myIntent = new Intent(context, PreviousBeaconCheckService.class);
 
             if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
-                if (!isMyServiceRunning(previousBeaconCheckService.getClass())) {
+                if (!isMyServiceRunning(PreviousBeaconCheckService.class)) {
                     mContext.startForegroundService(myIntent);
                 } else {
                     Intent myIntent1 = new Intent(mContext.getApplicationContext(), PreviousBeaconCheckService.class);
@@ -171,7 +168,6 @@ public class RestartDetector extends BroadcastReceiver {
             File logFile = new File(dir, "HS_SIM_Restart_prop.txt");
             FileWriter writer = new FileWriter(logFile, append);
             out = new BufferedWriter(writer);
-            Date date = new Date();
 
             try {
                 out.write("Previous Beacon = " + previousBeaconName + "\n");
